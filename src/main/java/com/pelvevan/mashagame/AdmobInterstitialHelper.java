@@ -1,0 +1,37 @@
+package com.pelvevan.mashagame;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Keeps one interstitial loaded for the given activity; init must run before showInterstitial.
+ */
+public class AdmobInterstitialHelper {
+
+    private static Activity mActivity;
+
+    private static final String MY_AD_UNIT_ID = "YOUR_AD_UNIT_ID";
+
+    private static InterstitialAd mInterstitial;
+
+    public static void init (Activity activity) {
+        mActivity = activity;
+        mInterstitial = new InterstitialAd(mActivity);
+        mInterstitial.setAdUnitId(MY_AD_UNIT_ID);
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        mInterstitial.loadAd(adRequest);
+    }
+
+    public static void showInterstitial () {
+        // If the ad has not finished loading, the request is simply dropped.
+        if (mInterstitial.isLoaded()) {
+            mInterstitial.show();
+        }
+
+
+    }
+}
