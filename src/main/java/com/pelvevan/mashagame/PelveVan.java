@@ -76,7 +76,7 @@ public class PelveVan extends Activity implements ActivityHelper.ActivityHelperL
     public void playVideo() {
         me.finish();
         Intent i = new Intent();
-        i.setClass(me, SettingsActivity.class);
+        i.setClass(me, MovieActivity.class);
         me.startActivity(i);
     }
 

@@ -8,6 +8,11 @@ import android.content.Context;
  * logEvent, because the AppsFlyer helper keeps the context it is given there.
  */
 public class Analytics {
+    /** Told by GoogleHelper once the Tag Manager container has loaded. */
+    public interface GTMLoaderListener {
+        public void containerLoaded();
+    }
+
     private static Context mContext;
 
     private static final String mAdmobInterstitialEvent = "ShowAdMobInterstitial";
