@@ -4,7 +4,6 @@ import com.pelvevan.mashagame.AdColonyHelper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,7 @@ public class ShadowAdColonyHelper {
         received.add("videoAdNotShowed");
     }
 
-    @Resetter
+    /** Forgets what was received; the tests call it. */
     public static void reset() {
         received.clear();
     }

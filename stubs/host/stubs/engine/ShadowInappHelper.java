@@ -4,7 +4,6 @@ import com.pelvevan.mashagame.InappHelper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,7 +31,7 @@ public class ShadowInappHelper {
         prices.put(pId, pPrice);
     }
 
-    @Resetter
+    /** Forgets what was received; the tests call it. */
     public static void reset() {
         bought.clear();
         prices.clear();

@@ -61,6 +61,12 @@ public class StartTest {
         Intent game = playThrough(start(movie), R.id.moviePlayer5);
         assertEquals(mashagame.class.getName(), game.getComponent().getClassName());
         start(game);
+        // the game asks GCM for a registration id for its pushes
+        Intent gcm;
+        do {
+            gcm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!"com.google.android.c2dm.intent.REGISTER".equals(gcm.getAction()));
+        assertEquals(Constants.getGCMId(), gcm.getStringExtra("sender"));
 
         // the next run, skipped by taps: the played flag has been kept
         splash = tap(launch());
