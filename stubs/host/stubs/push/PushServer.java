@@ -1,36 +1,60 @@
 package stubs.push;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Push-server stand-in (stubs/): a small JSON-RPC 2.0 server on 127.0.0.1 at the port and path of
- * the given URL. "register" records a registration id with its params and "unregister" drops it;
- * both answer "ok". The tests' hosts file maps the URL's host to 127.0.0.1.
+ * Push-server stand-in (stubs/): a small JSON-RPC 2.0 server over HTTPS on 127.0.0.1 at the port
+ * and path of the given URL. "register" records a registration id with its params and "unregister"
+ * drops it; both answer "ok". The tests' hosts file maps the URL's host to 127.0.0.1. Its key is the
+ * one in the tests' trust store (javax.net.ssl.trustStore), which the build makes.
  */
 public class PushServer {
     /** Registered ids with the params they came with. */
     public final Map<String, JSONObject> registered = new ConcurrentHashMap<String, JSONObject>();
-    private final HttpServer server;
+    private final HttpsServer server;
 
     public PushServer(String url) throws IOException {
         URL u = new URL(url);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", u.getPort() < 0 ? u.getDefaultPort() : u.getPort()), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", u.getPort() < 0 ? u.getDefaultPort() : u.getPort()), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
         server.createContext(u.getPath(), this::handle);
         server.start();
+    }
+
+    private static SSLContext serverContext() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void stop() {

@@ -2,6 +2,7 @@ package com.pelvevan.mashagame;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -20,6 +21,13 @@ public class AdmobInterstitialHelper {
         mActivity = activity;
         mInterstitial = new InterstitialAd(mActivity);
         mInterstitial.setAdUnitId(MY_AD_UNIT_ID);
+        mInterstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                // A shown ad is used up; the next one is requested for the next call.
+                mInterstitial.loadAd(new AdRequest.Builder().build());
+            }
+        });
 
         AdRequest adRequest = new AdRequest.Builder().build();
 

@@ -35,6 +35,9 @@ public class Cocos2dxVideo extends Activity {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
+                if (me.isFinishing()) {
+                    return;
+                }
 
                 me.finish();
 
@@ -48,7 +51,8 @@ public class Cocos2dxVideo extends Activity {
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        if(event.getAction() == MotionEvent.ACTION_DOWN)
+        // A tap on a screen that is already leaving, by tap or by completion, opens nothing more.
+        if(event.getAction() == MotionEvent.ACTION_DOWN && !me.isFinishing())
         {
                 // Finished first so this screen is left off the back stack.
                 me.finish();

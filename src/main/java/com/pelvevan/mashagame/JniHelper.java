@@ -49,7 +49,7 @@ public class JniHelper {
     public static void sendFeedback() {
 
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {sEmailAdres});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.feedback_subject_text));
 

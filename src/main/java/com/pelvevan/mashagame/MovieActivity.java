@@ -32,7 +32,7 @@ public class MovieActivity extends Activity {
         vv.requestFocus();
 
         /*******SETTINGS BEGIN*************/
-        SharedPreferences.Editor editor = PelveVan.mSettings.edit();
+        SharedPreferences.Editor editor = getSharedPreferences(PelveVan.APP_PREFERENCES, MODE_PRIVATE).edit();
         editor.putBoolean(PelveVan.APP_PREFERENCES_COUNTER, true);
         // The flag is set as soon as playback starts, so leaving partway through still counts as
         // played.
@@ -43,6 +43,9 @@ public class MovieActivity extends Activity {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
+                if (me.isFinishing()) {
+                    return;
+                }
 
                 me.finish();
 
@@ -56,7 +59,8 @@ public class MovieActivity extends Activity {
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        if(event.getAction() == MotionEvent.ACTION_DOWN)
+        // A tap on a screen that is already leaving, by tap or by completion, opens nothing more.
+        if(event.getAction() == MotionEvent.ACTION_DOWN && !me.isFinishing())
         {
             // A tap skips to the game, and this screen is finished so back does not return to it.
             me.finish();

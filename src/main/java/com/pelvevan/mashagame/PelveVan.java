@@ -33,8 +33,7 @@ public class PelveVan extends Activity implements ActivityHelper.ActivityHelperL
 
         ActivityHelper.init(this);
 
-        // Stored statically so MovieActivity can write the played flag; that activity therefore
-        // depends on this one having run first.
+        // Stored statically; MovieActivity opens the same settings by name to write the played flag.
         mSettings = getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
 
         URI_MOVIE = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.appsministryen);
@@ -53,6 +52,9 @@ public class PelveVan extends Activity implements ActivityHelper.ActivityHelperL
 
             @Override
             public void onCompletion(MediaPlayer mp) {
+                if (me.isFinishing()) {
+                    return;
+                }
 
                 // The activity is finished before the next one starts, so back does not return to
                 // the splash.
@@ -83,8 +85,9 @@ public class PelveVan extends Activity implements ActivityHelper.ActivityHelperL
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        // Any touch skips the video with the same routing as completion.
-        if(event.getAction() == MotionEvent.ACTION_DOWN)
+        // Any touch skips the video with the same routing as completion, unless the screen is
+        // already leaving.
+        if(event.getAction() == MotionEvent.ACTION_DOWN && !me.isFinishing())
         {
             me.finish();
 

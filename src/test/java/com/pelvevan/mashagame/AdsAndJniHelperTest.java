@@ -16,12 +16,16 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.engine.ShadowAdColonyHelper;
 
@@ -38,9 +42,25 @@ public class AdsAndJniHelperTest {
         game = Robolectric.buildActivity(mashagame.class).setup().get();
     }
 
+    /** Ad requests that the ads SDK took, as it logs them: started, or kept while one loads. */
+    private static int adRequests() {
+        int requests = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
+            if (item.msg.startsWith("Starting ad request") || item.msg.startsWith("Loading already in progress")) {
+                requests++;
+            }
+        }
+        return requests;
+    }
+
     @Test
     public void admobInterstitialIsRequestedAndItsScreenOpens() {
         AdmobInterstitialHelper.showInterstitial();
+        assertEquals(1, adRequests());
+        // a shown ad is closed: the next one is requested
+        InterstitialAd ad = ReflectionHelpers.getStaticField(AdmobInterstitialHelper.class, "mInterstitial");
+        ad.getAdListener().onAdClosed();
+        assertEquals(2, adRequests());
         assertNotNull(game.getPackageManager().resolveActivity(new Intent(game, AdmobFullActivity.class), 0));
         Robolectric.buildActivity(AdmobFullActivity.class).setup();
     }

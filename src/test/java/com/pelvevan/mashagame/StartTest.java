@@ -83,6 +83,14 @@ public class StartTest {
     }
 
     @Test
+    public void theIntroMovieRecreatedInANewProcessStillMarksTheIntroAsPlayed() throws Exception {
+        PelveVan.mSettings = null;
+        playThrough(start(new Intent(RuntimeEnvironment.getApplication(), MovieActivity.class)), R.id.moviePlayer5);
+        assertEquals(true, RuntimeEnvironment.getApplication().getSharedPreferences(PelveVan.APP_PREFERENCES,
+                Context.MODE_PRIVATE).getBoolean(PelveVan.APP_PREFERENCES_COUNTER, false));
+    }
+
+    @Test
     public void replayFromTheGameOpensTheIntroMovie() throws Exception {
         start(tap(launch()));
         ActivityHelper.playVideo();

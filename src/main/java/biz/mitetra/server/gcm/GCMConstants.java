@@ -11,7 +11,7 @@ public interface GCMConstants {
 	 */
 	final static String EXTRA_MESSAGE = "message";
 
-	final static String SERVER = "http://appapi.pushservice.example/push/android/jsonrpc";
+	final static String SERVER = "https://appapi.pushservice.example/push/android/jsonrpc";
 
 	final static String SERVER_URL_TEST = "http://mobadmin.devhost.example/push/";
 

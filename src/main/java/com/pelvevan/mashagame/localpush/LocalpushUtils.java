@@ -29,14 +29,13 @@ public class LocalpushUtils {
     private static int[] sPushMessages = {R.string.local_notification_1,
                                           R.string.local_notification_2,
                                           R.string.local_notification_3,
-                                          R.string.local_notification_3,
                                           R.string.local_notification_4,
                                           R.string.local_notification_5,
                                           R.string.local_notification_6,
                                           R.string.local_notification_7};
 
     /**
-     * getPushMessageId picks indices 1 to 6 from this count, so entries 0 and 7 are never chosen.
+     * getPushMessageId picks indices 0 to 6 from this count, one for each entry.
      */
     private static int sPushMessagesCount = 7;
 
@@ -62,8 +61,8 @@ public class LocalpushUtils {
 
     // Get random Id of message string from array of the messages
     public static int getPushMessageId() {
-        // The result is in 1 to sPushMessagesCount-1. nextInt throws if the count drops below 2.
-        int currentPush = new Random(System.currentTimeMillis()).nextInt(sPushMessagesCount-1)+1;
+        // The result is in 0 to sPushMessagesCount-1.
+        int currentPush = new Random(System.currentTimeMillis()).nextInt(sPushMessagesCount);
         return sPushMessages[currentPush];
     }
 
