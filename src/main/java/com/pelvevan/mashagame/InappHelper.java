@@ -59,9 +59,9 @@ public class InappHelper {
      * A null inventory keeps the previous list; otherwise the list is replaced with a copy of all
      * sku details.
      */
-    public static void updateInventory(Inventory pIvnentory) {
-        if (pIvnentory != null) {
-            List<SkuDetails> skus = pIvnentory.getAllSkus();
+    public static void updateInventory(Inventory pInventory) {
+        if (pInventory != null) {
+            List<SkuDetails> skus = pInventory.getAllSkus();
             if (sInappList != null) {
                 sInappList = null;
             }

@@ -43,7 +43,7 @@ public class LocalpushUtils {
         return debugMode ? LOCAL_NOTIFY_DELTA_1_DEBUG:LOCAL_NOTIFY_DELTA_1;
     }
 
-    private static long getNotifyDeltaSecnd(boolean debugMode) {
+    private static long getNotifyDeltaSecond(boolean debugMode) {
         return debugMode ? LOCAL_NOTIFY_DELTA_2_DEBUG:LOCAL_NOTIFY_DELTA_2;
     }
 
@@ -56,7 +56,7 @@ public class LocalpushUtils {
      */
     private static long getDeltaForLoop(int loopId, boolean debugMode) {
         return (loopId == 0) ? getNotifyDeltaFirst(debugMode) :
-               ((loopId > 0 && loopId < 5) ? getNotifyDeltaSecnd(debugMode) : getNotifyDeltaThird(debugMode));
+               ((loopId > 0 && loopId < 5) ? getNotifyDeltaSecond(debugMode) : getNotifyDeltaThird(debugMode));
     }
 
     // Get random Id of message string from array of the messages
