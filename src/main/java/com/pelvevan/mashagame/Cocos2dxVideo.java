@@ -26,7 +26,7 @@ public class Cocos2dxVideo extends Activity {
 
         me = this;
         /********************** MEDIA PLAYER ************************/
-        vv = (VideoView)findViewById(R.id.videoPlayer);
+        vv = findViewById(R.id.videoPlayer);
         vv.setVideoURI(URI_MOVIE);
         vv.start();
         vv.requestFocus();

@@ -26,7 +26,7 @@ public class MovieActivity extends Activity {
         URI_MOVIE = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro_en_2);
         me = this;
         /********************** MEDIA PLAYER ************************/
-        vv = (VideoView)findViewById(R.id.moviePlayer5);
+        vv = findViewById(R.id.moviePlayer5);
         vv.setVideoURI(URI_MOVIE);
         vv.start();
         vv.requestFocus();

@@ -40,7 +40,7 @@ public class PelveVan extends Activity implements ActivityHelper.ActivityHelperL
 
         me = this;
         /********************** MEDIA PLAYER ************************/
-        vv = (VideoView)findViewById(R.id.appsPlayer);
+        vv = findViewById(R.id.appsPlayer);
         vv.setVideoURI(URI_MOVIE);
         vv.start();
         vv.requestFocus();

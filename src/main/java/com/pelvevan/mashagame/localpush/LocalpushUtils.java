@@ -104,7 +104,6 @@ public class LocalpushUtils {
     // Get current step
     public static int getCurrentLoop(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFF_NAME, Context.MODE_PRIVATE);
-        int stepId = prefs.getInt(STEP_PREFF_NAME, 0);
-        return stepId;
+        return prefs.getInt(STEP_PREFF_NAME, 0);
     }
 }

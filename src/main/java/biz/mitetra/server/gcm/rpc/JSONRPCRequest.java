@@ -51,9 +51,8 @@ public class JSONRPCRequest {
         try {
             // If the whole response parses as one object it is wrapped as "[...]" so the loop
             // below treats single and batch replies alike; an array fails here and is left as is.
-            JSONObject jsonOb = new JSONObject(response);
-            String toReplace = "[" + response + "]";
-            response = toReplace;
+            new JSONObject(response);
+            response = "[" + response + "]";
         } catch (JSONException e) {
         }
         try {
