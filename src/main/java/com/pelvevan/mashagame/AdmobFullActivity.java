@@ -14,9 +14,9 @@ import com.google.android.gms.ads.InterstitialAd;
 public class AdmobFullActivity extends Activity {
 
 
-    /**     * The interstitial ad.     */
+    /** The interstitial ad. */
     private InterstitialAd interstitialAd;
-    /**     * Ad unit ID     */
+    /** Ad unit ID */
     private static final String MY_AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 
     @Override
